@@ -1,0 +1,5 @@
+package agent;
+
+public enum VisitType {
+    VISIT_END
+}

@@ -1,0 +1,7 @@
+package attributes;
+
+import java.util.List;
+
+public interface AttributeProvider {
+    List<Attribute> attributes();
+}

@@ -1,0 +1,7 @@
+package channel;
+
+/**
+ * The host's reply to a method call.
+ */
+public interface ChannelResult {
+}

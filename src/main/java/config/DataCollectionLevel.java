@@ -1,0 +1,7 @@
+package config;
+
+public enum DataCollectionLevel {
+    OFF,
+    PERFORMANCE,
+    USER_BEHAVIOR
+}

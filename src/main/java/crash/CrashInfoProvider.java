@@ -1,0 +1,5 @@
+package crash;
+
+public interface CrashInfoProvider {
+    CrashInfo buildStackSummary();
+}

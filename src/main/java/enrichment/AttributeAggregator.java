@@ -1,0 +1,7 @@
+package enrichment;
+
+import java.util.TreeMap;
+
+public interface AttributeAggregator {
+    TreeMap collectAttributes();
+}

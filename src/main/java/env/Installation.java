@@ -1,0 +1,8 @@
+package env;
+
+/**
+ * This installation of the app.
+ */
+public final class Installation {
+    public String id;
+}

@@ -1,0 +1,5 @@
+package env;
+
+public final class UploadContext {
+    public Installation installation;
+}

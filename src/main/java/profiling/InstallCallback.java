@@ -1,0 +1,7 @@
+package profiling;
+
+public interface InstallCallback {
+    void onProfileCompressed();
+
+    void onResult(int code, Object data);
+}

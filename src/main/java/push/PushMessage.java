@@ -1,0 +1,7 @@
+package push;
+
+import android.os.Bundle;
+
+public final class PushMessage {
+    public Bundle data;
+}

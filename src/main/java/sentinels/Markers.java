@@ -1,0 +1,7 @@
+package sentinels;
+
+import symbols.Marker;
+
+public final class Markers {
+    public static final Marker NULL = new Marker();
+}

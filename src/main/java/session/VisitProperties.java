@@ -1,0 +1,9 @@
+package session;
+
+/**
+ * What an event needs of its visit.
+ */
+public final class VisitProperties {
+    public long sessionId;
+    public long startTime;
+}

@@ -1,0 +1,5 @@
+package store;
+
+public final class DataState extends StoreState {
+    public Object data;
+}

@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * The state after the store closed; it never changes.
+ */
+public final class FinalState extends StoreState {
+}

@@ -1,0 +1,5 @@
+package store;
+
+public final class ReadFailureState extends StoreState {
+    public Throwable failure;
+}

@@ -1,0 +1,5 @@
+package targets;
+
+public interface EventTarget {
+    void onEvent(Object event);
+}

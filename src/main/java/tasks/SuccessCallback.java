@@ -1,0 +1,5 @@
+package tasks;
+
+public interface SuccessCallback {
+    void onSuccess(Object result);
+}

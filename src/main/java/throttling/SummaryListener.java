@@ -1,0 +1,7 @@
+package throttling;
+
+public interface SummaryListener {
+    void reportSummary(String summary);
+
+    void ignoreSummary(String summary);
+}

@@ -1,0 +1,7 @@
+package time;
+
+public interface Clocks {
+    Clocks DEFAULT = System::currentTimeMillis;
+
+    long currentTimeMillis();
+}
