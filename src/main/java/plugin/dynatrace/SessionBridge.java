@@ -432,7 +432,11 @@ public final class SessionBridge implements androidx.lifecycle.c0_2, SuccessCall
             String[] stackTraceLines = description.split("\n");
             if (stackTraceLines.length <= Integer.MAX_VALUE - stackTraceLength) {
                 builder.append(description);
-                safeLength = builder.length();
+                // A description that ends past 128000 (a "Caused by: " prefix with no budget left)
+                // is no safe point: the cut goes back to the one before it.
+                if (builder.length() <= 128000) {
+                    safeLength = builder.length();
+                }
                 stackTraceLength += stackTraceLines.length;
                 stackTraceLengthTotal = builder.length();
                 StackTraceElement[] stackTraceElements = th.getStackTrace();
