@@ -9,15 +9,13 @@ public final class BeaconConfigBuilder {
     public boolean automaticScreenTracking = true;
     public boolean recordBreadcrumbs = true;
     public boolean restMonitoring = true;
-    public boolean crashReporting = true;
-    public boolean userOptIn = true;
 
     public BeaconConfigBuilder(String appId, String beaconUrl) {
         this.appId = appId;
         this.beaconUrl = beaconUrl;
     }
 
-    /** Gives null when the app id or the beacon URL is empty. */
+    /** Gives null when the app id or the beacon URL is empty; crash reporting and user opt-in are on. */
     public BeaconConfig build() {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(beaconUrl)) {
             return null;
@@ -29,8 +27,8 @@ public final class BeaconConfigBuilder {
         config.automaticScreenTracking = automaticScreenTracking;
         config.recordBreadcrumbs = recordBreadcrumbs;
         config.restMonitoring = restMonitoring;
-        config.crashReporting = crashReporting;
-        config.userOptIn = userOptIn;
+        config.crashReporting = true;
+        config.userOptIn = true;
         return config;
     }
 }

@@ -1,22 +1,17 @@
 package mediatype;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import http.ContentType;
 
 public final class MediaTypeParser {
-    private static final Pattern TYPE_SUBTYPE = Pattern.compile("([a-zA-Z0-9!#$&^_.+-]+)/([a-zA-Z0-9!#$&^_.+-]+)");
-
     /** Reads type/subtype; IllegalArgumentException for any other text. */
     public static ContentType parse(String text) {
-        Matcher matcher = TYPE_SUBTYPE.matcher(text.trim());
-        if (!matcher.matches()) {
+        String[] parts = text.trim().toLowerCase().split("/", -1);
+        if (parts.length != 2 || !parts[0].matches("[a-z0-9!#$&^_.+-]+") || !parts[1].matches("[a-z0-9!#$&^_.+-]+")) {
             throw new IllegalArgumentException("not a media type: " + text);
         }
         ContentType contentType = new ContentType();
-        contentType.type = matcher.group(1).toLowerCase();
-        contentType.subtype = matcher.group(2).toLowerCase();
+        contentType.type = parts[0];
+        contentType.subtype = parts[1];
         return contentType;
     }
 }

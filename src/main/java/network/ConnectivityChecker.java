@@ -6,35 +6,22 @@ import android.net.NetworkCapabilities;
 import java.util.ArrayList;
 
 public final class ConnectivityChecker {
+    private static final int[] TRANSPORTS = {NetworkCapabilities.TRANSPORT_WIFI, NetworkCapabilities.TRANSPORT_ETHERNET,
+        NetworkCapabilities.TRANSPORT_VPN, NetworkCapabilities.TRANSPORT_CELLULAR, NetworkCapabilities.TRANSPORT_BLUETOOTH};
+    private static final String[] NAMES = {"wifi", "ethernet", "vpn", "mobile", "bluetooth"};
+
     public ConnectivityManager connectivityManager;
 
-    /**
-     * What the network runs on: "wifi", "ethernet", "vpn", "mobile", "bluetooth"; "other" when it
-     * has capabilities but none of these, "none" when there are none.
-     */
+    /** What the network runs on; "other" when none of the known transports, "none" with no capabilities. */
     public static ArrayList<String> describe(NetworkCapabilities capabilities) {
         ArrayList<String> types = new ArrayList<>();
-        if (capabilities == null) {
-            types.add("none");
-            return types;
-        }
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-            types.add("wifi");
-        }
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
-            types.add("ethernet");
-        }
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-            types.add("vpn");
-        }
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
-            types.add("mobile");
-        }
-        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
-            types.add("bluetooth");
+        for (int i = 0; capabilities != null && i < TRANSPORTS.length; i++) {
+            if (capabilities.hasTransport(TRANSPORTS[i])) {
+                types.add(NAMES[i]);
+            }
         }
         if (types.isEmpty()) {
-            types.add("other");
+            types.add(capabilities == null ? "none" : "other");
         }
         return types;
     }

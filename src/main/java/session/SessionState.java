@@ -5,14 +5,13 @@ import java.util.concurrent.atomic.AtomicLong;
 import config.ConfigUpdate;
 
 /**
- * The current session: its id, when it started and the config it runs with.
+ * The current session: its id and the config it runs with.
  */
 public final class SessionState {
     private static final AtomicLong lastSessionId = new AtomicLong();
     private static volatile SessionState current;
 
     public long sessionId;
-    public long startTime;
     public volatile ConfigUpdate configUpdate;
 
     public static SessionState current() {
@@ -24,19 +23,16 @@ public final class SessionState {
     }
 
     /** Begins a new session with the given config; it becomes the current one. */
-    public static SessionState begin(ConfigUpdate configUpdate) {
+    public static void begin(ConfigUpdate configUpdate) {
         SessionState state = new SessionState();
         state.sessionId = lastSessionId.incrementAndGet();
-        state.startTime = System.currentTimeMillis();
         state.configUpdate = configUpdate;
         current = state;
-        return state;
     }
 
     public VisitProperties visitProperties() {
         VisitProperties visit = new VisitProperties();
         visit.sessionId = sessionId;
-        visit.startTime = startTime;
         return visit;
     }
 }

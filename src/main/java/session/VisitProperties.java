@@ -5,5 +5,4 @@ package session;
  */
 public final class VisitProperties {
     public long sessionId;
-    public long startTime;
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
@@ -25,16 +24,14 @@ import agent.ConfigSnapshot;
 import agent.ExecutorHolder;
 import agent.PrivacyOptions;
 import agent.SessionEvent;
-import agent.VisitType;
 import config.BeaconConfig;
-import config.DataCollectionLevel;
 import config.OptInSettings;
 import plugin.PluginBinding;
 import session.SessionState;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest {
-    private final Application application = RuntimeEnvironment.getApplication();
+    private final Context application = RuntimeEnvironment.getApplication();
 
     @Before
     public void stopAgent() {
@@ -42,7 +39,7 @@ public class AgentTest {
         BeaconSender.events.clear();
     }
 
-    private static void start(Context context, String appId) {
+    private static SharedPreferences start(Context context, String appId) {
         PluginBinding binding = new PluginBinding();
         binding.applicationContext = context;
         AgentConfiguration configuration = new AgentConfiguration();
@@ -50,32 +47,32 @@ public class AgentTest {
         configuration.beaconUrl = "https://beacon.example/mbeacon";
         configuration.restMonitoring = false;
         new SessionBridge(new SessionBridge(binding)).startAgent(configuration);
+        return AgentInstance.INSTANCE.storage.preferences;
     }
 
-    private static PrivacyOptions options(boolean crashReporting, long level) {
+    private static void apply(boolean crashReporting, long level, Long monitorContext) {
         PrivacyOptions options = new PrivacyOptions();
         options.crashReportingOptIn = crashReporting;
         options.dataCollectionLevel = level;
-        return options;
+        SessionBridge.applyPrivacyOptions(options, monitorContext);
     }
 
-    private static OptInSettings sessionSettings() throws Exception {
+    private static String sessionSettings() throws Exception {
         ExecutorHolder.instance.executor().submit(() -> { }).get();
-        return SessionState.current().configUpdate.privacySettings;
+        OptInSettings settings = SessionState.current().configUpdate.privacySettings;
+        return settings.crashReporting + " " + settings.dataCollectionLevel;
     }
 
     @Test
-    public void startAgentPutsTheOptionsIntoTheSettingsFromEveryContext() {
+    public void startAgentPutsTheOptionsIntoTheSettings() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         for (Context context : new Context[] {application, activity, new ContextWrapper(application)}) {
             AgentInstance.INSTANCE.settings = null;
             start(context, "app-1");
             BeaconConfig settings = AgentInstance.INSTANCE.settings;
             assertTrue(AgentFlags.started.get());
-            assertEquals("app-1", settings.appId);
-            assertEquals("https://beacon.example/mbeacon", settings.beaconUrl);
-            assertFalse(settings.restMonitoring);
-            assertTrue(settings.automaticScreenTracking && settings.recordBreadcrumbs && !settings.onlyCollectDefaultEvents);
+            assertEquals("app-1 https://beacon.example/mbeacon", settings.appId + " " + settings.beaconUrl);
+            assertTrue(!settings.restMonitoring && settings.automaticScreenTracking && settings.recordBreadcrumbs && !settings.onlyCollectDefaultEvents);
         }
         AgentFlags.started.set(false);
         start(application, "");
@@ -85,60 +82,44 @@ public class AgentTest {
     @Test
     public void buildConfigSnapshotGivesTheDefaults() {
         ConfigSnapshot snapshot = SessionBridge.buildConfigSnapshot();
-        assertEquals("YOUR_APPLICATION_ID", snapshot.appId);
-        assertEquals("https://beacon.example/mbeacon", snapshot.beaconUrl);
-        assertEquals(false, snapshot.onlyCollectDefaultEvents);
-        assertEquals(true, snapshot.restMonitoring);
-        assertEquals(true, snapshot.crashReporting);
+        assertEquals("YOUR_APPLICATION_ID https://beacon.example/mbeacon", snapshot.appId + " " + snapshot.beaconUrl);
+        assertTrue(!snapshot.onlyCollectDefaultEvents && snapshot.restMonitoring && snapshot.crashReporting);
     }
 
     @Test
     public void applyPrivacyOptionsStoresThemAndAStartReadsThemBack() throws Exception {
+        SharedPreferences preferences = start(application, "app-1");
+        apply(true, 1, 1L);
+        assertEquals("{DTXCScreenRecordOptedIn=-1, DTXCrashReplayOptedIn=false, DTXDataCollectionLevel=PERFORMANCE, DTXOptInCrashes=true}",
+            new java.util.TreeMap<>(preferences.getAll()).toString());
+        assertEquals("true PERFORMANCE", sessionSettings());
         start(application, "app-1");
-        SessionBridge.applyPrivacyOptions(options(true, 1), 1L);
-        SharedPreferences preferences = AgentInstance.INSTANCE.storage.preferences;
-        assertTrue(preferences.getBoolean("DTXOptInCrashes", false));
-        assertEquals("PERFORMANCE", preferences.getString("DTXDataCollectionLevel", null));
-        assertFalse(preferences.getBoolean("DTXCrashReplayOptedIn", true));
-        assertEquals(-1, preferences.getInt("DTXCScreenRecordOptedIn", 0));
-        assertEquals(DataCollectionLevel.PERFORMANCE, sessionSettings().dataCollectionLevel);
-
-        start(application, "app-1");
-        assertTrue(sessionSettings().crashReporting);
-        assertEquals(DataCollectionLevel.PERFORMANCE, sessionSettings().dataCollectionLevel);
+        assertEquals("true PERFORMANCE", sessionSettings());
     }
 
     @Test
     public void applyPrivacyOptionsChangesNothingItNeedNot() throws Exception {
-        start(application, "app-1");
-        SharedPreferences preferences = AgentInstance.INSTANCE.storage.preferences;
-        SessionBridge.applyPrivacyOptions(options(true, 7), 1L);
-        assertEquals("USER_BEHAVIOR", preferences.getString("DTXDataCollectionLevel", null));
-        assertTrue(sessionSettings().crashReporting);
-
+        SharedPreferences preferences = start(application, "app-1");
+        apply(true, 7, 1L);
+        assertEquals("true USER_BEHAVIOR", sessionSettings());
         preferences.edit().clear().commit();
-        SessionBridge.applyPrivacyOptions(options(true, 7), 1L);
-        assertFalse("equal settings are not written again", preferences.contains("DTXOptInCrashes"));
-
-        SessionBridge.applyPrivacyOptions(options(false, 0), null);
+        apply(true, 7, 1L);
+        apply(false, 0, null);
         AgentFlags.started.set(false);
-        SessionBridge.applyPrivacyOptions(options(false, 0), 1L);
-        assertFalse(preferences.contains("DTXOptInCrashes"));
+        apply(false, 0, 1L);
+        assertTrue(preferences.getAll().isEmpty());
     }
 
     @Test
-    public void endVisitSendsTheFinalVisitEnd() throws Exception {
+    public void endVisitSendsTheFinalVisitEnd() {
         start(application, "app-1");
         AgentInstance.INSTANCE.serverId = 5;
         SessionBridge.endVisit(null);
         assertTrue(BeaconSender.events.isEmpty());
-
         SessionBridge.endVisit(1L);
-        assertEquals(1, BeaconSender.events.size());
         SessionEvent event = BeaconSender.events.get(0);
-        assertEquals(VisitType.VISIT_END, event.visitType);
-        assertTrue(event.finalEvent);
+        assertEquals(1, BeaconSender.events.size());
+        assertEquals("VISIT_END true 5", event.visitType + " " + event.finalEvent + " " + event.serverId);
         assertEquals(SessionState.current().sessionId, event.sessionId);
-        assertEquals(5, event.serverId);
     }
 }

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.view.View;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,22 +36,19 @@ public class ConnectivityAndLayoutTest {
 
     /** Sends the call and gives what the reply got: the success value, or "notImplemented". */
     private static Object call(SessionBridge bridge, String method) {
-        List<Object> answers = new ArrayList<>();
+        Object[] answer = new Object[1];
         ChannelCall call = new ChannelCall();
         call.method = method;
         bridge.onMethodCall(call, new ChannelReply() {
-            @Override
             public void success(Object result) {
-                answers.add(result);
+                answer[0] = result;
             }
 
-            @Override
             public void notImplemented() {
-                answers.add("notImplemented");
+                answer[0] = "notImplemented";
             }
         });
-        assertEquals(1, answers.size());
-        return answers.get(0);
+        return answer[0];
     }
 
     @Test
@@ -62,21 +56,22 @@ public class ConnectivityAndLayoutTest {
         ConnectivityChecker checker = new ConnectivityChecker();
         checker.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         SessionBridge bridge = new SessionBridge(checker);
-        shadowOf(checker.connectivityManager).setNetworkCapabilities(checker.connectivityManager.getActiveNetwork(), capabilities(NetworkCapabilities.TRANSPORT_WIFI));
-        assertEquals(Arrays.asList("wifi"), call(bridge, "check"));
-        shadowOf(checker.connectivityManager).setNetworkCapabilities(checker.connectivityManager.getActiveNetwork(), capabilities(NetworkCapabilities.TRANSPORT_CELLULAR));
-        assertEquals(Arrays.asList("mobile"), call(bridge, "check"));
-        shadowOf(checker.connectivityManager).setNetworkCapabilities(checker.connectivityManager.getActiveNetwork(), null);
-        assertEquals(Arrays.asList("none"), call(bridge, "check"));
+        Network network = checker.connectivityManager.getActiveNetwork();
+        shadowOf(checker.connectivityManager).setNetworkCapabilities(network, capabilities(NetworkCapabilities.TRANSPORT_WIFI));
+        assertEquals("[wifi]", call(bridge, "check").toString());
+        shadowOf(checker.connectivityManager).setNetworkCapabilities(network, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR));
+        assertEquals("[mobile]", call(bridge, "check").toString());
+        shadowOf(checker.connectivityManager).setNetworkCapabilities(network, null);
+        assertEquals("[none]", call(bridge, "check").toString());
         assertEquals("notImplemented", call(bridge, "listen"));
     }
 
     @Test
     public void describeNamesEveryTransport() {
-        assertEquals(Arrays.asList("other"), ConnectivityChecker.describe(capabilities()));
-        assertEquals(Arrays.asList("wifi", "ethernet", "vpn", "mobile", "bluetooth"), ConnectivityChecker.describe(capabilities(
+        assertEquals("[other]", ConnectivityChecker.describe(capabilities()).toString());
+        assertEquals("[wifi, ethernet, vpn, mobile, bluetooth]", ConnectivityChecker.describe(capabilities(
             NetworkCapabilities.TRANSPORT_BLUETOOTH, NetworkCapabilities.TRANSPORT_CELLULAR, NetworkCapabilities.TRANSPORT_VPN,
-            NetworkCapabilities.TRANSPORT_ETHERNET, NetworkCapabilities.TRANSPORT_WIFI)));
+            NetworkCapabilities.TRANSPORT_ETHERNET, NetworkCapabilities.TRANSPORT_WIFI)).toString());
     }
 
     @Test

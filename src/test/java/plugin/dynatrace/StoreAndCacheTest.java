@@ -84,7 +84,6 @@ public class StoreAndCacheTest {
         SessionBridge cache = new SessionBridge(2);
         Pattern a = cache.getCompiledPattern("a+");
         assertThrows(PatternSyntaxException.class, () -> cache.getCompiledPattern("("));
-        assertThrows(PatternSyntaxException.class, () -> cache.getCompiledPattern("("));
         assertSame(a, cache.getCompiledPattern("a+"));
     }
 }

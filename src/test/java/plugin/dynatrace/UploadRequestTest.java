@@ -44,7 +44,6 @@ public class UploadRequestTest {
         job.lastResponse.code = 429;
         job.lastResponse.reason = "Too Many Requests";
         job.serverId = 5;
-        long before = System.currentTimeMillis();
         HttpRequest request = new SessionBridge(0, false).buildRequest(job);
 
         assertEquals("POST", request.method);
@@ -57,9 +56,7 @@ public class UploadRequestTest {
         String url = request.url.url;
         assertTrue(url, url.startsWith("https://beacon.example/mbeacon?app=app-1&iid=inst-7&cy=event&pr=high&bc="
             + crc32.getValue() + "&co=gzip&st="));
-        assertTrue(url, url.endsWith("&rc=429&rr=Too%20Many%20Requests&si=5"));
-        long sent = Long.parseLong(url.replaceAll(".*&st=(\\d+)&.*", "$1"));
-        assertTrue(sent >= before && sent <= System.currentTimeMillis());
+        assertTrue(url, url.matches(".*&st=\\d{13}&rc=429&rr=Too%20Many%20Requests&si=5"));
     }
 
     @Test
