@@ -3,9 +3,6 @@ package agent;
 import session.SessionState;
 import session.VisitProperties;
 
-/**
- * An event of a session, as the beacon carries it.
- */
 public final class SessionEvent {
     public final VisitType visitType;
     public final int serverId;

@@ -1,8 +1,5 @@
 package channel;
 
-/**
- * A method call from the host.
- */
 public final class ChannelCall {
     public String method;
 }

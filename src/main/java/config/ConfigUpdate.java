@@ -2,9 +2,6 @@ package config;
 
 import privacy.OptInBuilder;
 
-/**
- * A config the agent applies to its session.
- */
 public final class ConfigUpdate {
     public static final ConfigUpdate DEFAULT = new ConfigUpdate(new OptInSettings(new OptInBuilder(2)));
 

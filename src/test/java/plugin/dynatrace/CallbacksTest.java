@@ -51,10 +51,8 @@ public class CallbacksTest {
         bridge.onProfileCompressed();
 
         List<LogItem> logs = ShadowLog.getLogsForTag("ProfileInstaller");
-        assertEquals(Log.DEBUG, logs.get(0).type);
-        assertEquals("RESULT_INSTALL_SUCCESS", logs.get(0).msg);
-        assertEquals(Log.ERROR, logs.get(1).type);
-        assertEquals("RESULT_IO_EXCEPTION", logs.get(1).msg);
+        assertEquals(Log.DEBUG + " RESULT_INSTALL_SUCCESS", logs.get(0).type + " " + logs.get(0).msg);
+        assertEquals(Log.ERROR + " RESULT_IO_EXCEPTION", logs.get(1).type + " " + logs.get(1).msg);
         assertSame(failure, logs.get(1).throwable);
         assertEquals("DIAGNOSTIC_PROFILE_IS_COMPRESSED", logs.get(2).msg);
     }

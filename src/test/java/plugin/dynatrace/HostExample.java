@@ -27,7 +27,7 @@ import reply.ChannelReply;
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     @Test
-    public void run() {
+    public void run() throws Exception {
         Context application = RuntimeEnvironment.getApplication();
         PluginBinding binding = new PluginBinding();
         binding.applicationContext = application;
@@ -38,9 +38,9 @@ public class HostExample {
         System.out.println("started: " + AgentInstance.INSTANCE.settings.appId + " " + AgentInstance.INSTANCE.settings.beaconUrl);
 
         ConfigSnapshot snapshot = SessionBridge.buildConfigSnapshot();
-        System.out.println("default config: appId=" + snapshot.appId + " beaconUrl=" + snapshot.beaconUrl
-            + " onlyCollectDefaultEvents=" + snapshot.onlyCollectDefaultEvents + " automaticScreenTracking=" + snapshot.automaticScreenTracking
-            + " restMonitoring=" + snapshot.restMonitoring + " recordBreadcrumbs=" + snapshot.recordBreadcrumbs + " crashReporting=" + snapshot.crashReporting);
+        for (java.lang.reflect.Field field : ConfigSnapshot.class.getFields()) {
+            System.out.println("default config " + field.getName() + ": " + field.get(snapshot));
+        }
 
         PrivacyOptions options = new PrivacyOptions();
         options.crashReportingOptIn = true;

@@ -64,13 +64,7 @@ public class StoreAndCacheTest {
     }
 
     @Test
-    public void theSamePatternIsCompiledOnce() {
-        SessionBridge cache = new SessionBridge(30);
-        assertSame(cache.getCompiledPattern("a+"), cache.getCompiledPattern("a+"));
-    }
-
-    @Test
-    public void theLeastRecentlyUsedPatternIsDropped() {
+    public void aCachedPatternIsReusedUntilItIsTheLeastRecentlyUsed() {
         SessionBridge cache = new SessionBridge(2);
         Pattern a = cache.getCompiledPattern("a+");
         cache.getCompiledPattern("b+");
