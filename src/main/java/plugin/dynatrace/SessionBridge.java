@@ -432,8 +432,8 @@ public final class SessionBridge implements androidx.lifecycle.c0_2, SuccessCall
             String[] stackTraceLines = description.split("\n");
             if (stackTraceLines.length <= Integer.MAX_VALUE - stackTraceLength) {
                 builder.append(description);
-                // A description that ends past 128000 (a "Caused by: " prefix with no budget left)
-                // is no safe point: the cut goes back to the one before it.
+                // A description that ends past 128000 is no safe point: the cut goes back to the
+                // last one before it.
                 if (builder.length() <= 128000) {
                     safeLength = builder.length();
                 }
