@@ -6,9 +6,4 @@ package http;
 public final class ContentType {
     public String type;
     public String subtype;
-
-    @Override
-    public String toString() {
-        return type + "/" + subtype;
-    }
 }

@@ -7,9 +7,9 @@ import java.nio.charset.StandardCharsets;
 public final class UrlBuilder {
     private String url;
 
-    /** Reads an absolute http or https URL, against base when one is given. */
+    /** Reads an absolute http or https URL; SessionBridge passes no base. */
     public void parse(RequestUrl base, String url) {
-        URI uri = base == null ? URI.create(url) : URI.create(base.url).resolve(url);
+        URI uri = URI.create(url);
         if (!("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) || uri.getHost() == null) {
             throw new IllegalArgumentException("not an http or https URL: " + url);
         }

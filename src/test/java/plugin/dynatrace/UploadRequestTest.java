@@ -48,7 +48,7 @@ public class UploadRequestTest {
 
         assertEquals("POST", request.method);
         assertArrayEquals(new String[] {"accept-encoding", "gzip"}, request.headers.namesAndValues);
-        assertEquals("application/octet-stream", request.body.contentType.toString());
+        assertEquals("application/octet-stream", request.body.contentType.type + "/" + request.body.contentType.subtype);
         byte[] body = new GZIPInputStream(new ByteArrayInputStream(request.body.bytes)).readAllBytes();
         assertEquals("vv=3&sn=1", new String(body, StandardCharsets.UTF_8));
         CRC32 crc32 = new CRC32();
