@@ -280,12 +280,9 @@ public final class SessionBridge implements androidx.lifecycle.c0_2, SuccessCall
                     OptInBuilder optInBuilder2 = new OptInBuilder();
                     optInBuilder2.dataCollectionLevel = optInSettings.dataCollectionLevel;
                     optInBuilder2.crashReporting = optInSettings.crashReporting;
-                    optInBuilder2.crashReplay = optInSettings.crashReplay;
+                    optInBuilder2.crashReplay = false;
                     Boolean bool = optInSettings.screenRecord;
                     optInBuilder2.screenRecord = bool;
-                    if (bool == null) {
-                        optInBuilder2.crashReplay = false;
-                    }
                     optInSettings = new OptInSettings(optInBuilder2);
                     if (AgentFlags.debugLogging) {
                         AgentUtils.warn(MonitorCore.TAG, "CrashReplayOptedIn cannot be true when CrashReportOptIn is false");
