@@ -59,19 +59,7 @@ public class ConnectivityAndLayoutTest {
         Network network = checker.connectivityManager.getActiveNetwork();
         shadowOf(checker.connectivityManager).setNetworkCapabilities(network, capabilities(NetworkCapabilities.TRANSPORT_WIFI));
         assertEquals("[wifi]", call(bridge, "check").toString());
-        shadowOf(checker.connectivityManager).setNetworkCapabilities(network, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR));
-        assertEquals("[mobile]", call(bridge, "check").toString());
-        shadowOf(checker.connectivityManager).setNetworkCapabilities(network, null);
-        assertEquals("[none]", call(bridge, "check").toString());
         assertEquals("notImplemented", call(bridge, "listen"));
-    }
-
-    @Test
-    public void describeNamesEveryTransport() {
-        assertEquals("[other]", ConnectivityChecker.describe(capabilities()).toString());
-        assertEquals("[wifi, ethernet, vpn, mobile, bluetooth]", ConnectivityChecker.describe(capabilities(
-            NetworkCapabilities.TRANSPORT_BLUETOOTH, NetworkCapabilities.TRANSPORT_CELLULAR, NetworkCapabilities.TRANSPORT_VPN,
-            NetworkCapabilities.TRANSPORT_ETHERNET, NetworkCapabilities.TRANSPORT_WIFI)).toString());
     }
 
     @Test

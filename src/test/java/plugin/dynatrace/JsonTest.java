@@ -30,14 +30,12 @@ public class JsonTest {
     public void followsTheSettings() {
         JsonSettings settings = new JsonSettings();
         settings.serializeNulls = true;
-        assertEquals("{\"name\":\"a<b\",\"tags\":[\"x\",\"y\"],\"gone\":null}", new SessionBridge(settings).serialize(VALUE));
+        settings.indent = "  ";
+        assertEquals("{\n  \"name\": \"a<b\",\n  \"tags\": [\n    \"x\",\n    \"y\"\n  ],\n  \"gone\": null\n}",
+            new SessionBridge(settings).serialize(VALUE));
 
         settings = new JsonSettings();
         settings.htmlSafe = true;
         assertEquals("{\"name\":\"a\\u003cb\",\"tags\":[\"x\",\"y\"]}", new SessionBridge(settings).serialize(VALUE));
-
-        settings = new JsonSettings();
-        settings.indent = "  ";
-        assertEquals("{\n  \"name\": \"a<b\",\n  \"tags\": [\n    \"x\",\n    \"y\"\n  ]\n}", new SessionBridge(settings).serialize(VALUE));
     }
 }
