@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.io.CloseableKt;
+
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -598,7 +601,7 @@ public final class SessionBridge implements androidx.lifecycle.c0_2, SuccessCall
                 try {
                     throw e;
                 } finally {
-                    android.support.v4.media.session.a_2.e(bufferedWriter, e);
+                    CloseableKt.closeFinally(bufferedWriter, e);
                 }
             }
             // Closing flushes the writer and finishes the GZIP stream, writing its trailer.
@@ -789,7 +792,7 @@ public final class SessionBridge implements androidx.lifecycle.c0_2, SuccessCall
                 }
             } else {
                 if (!(updated instanceof FinalState)) {
-                    throw new androidx.fragment.app.x_2(0);
+                    throw new NoWhenBranchMatchedException();
                 }
             }
 

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertThrows;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import kotlin.NoWhenBranchMatchedException;
+
 import org.junit.Test;
 
-import androidx.fragment.app.x_2;
 import functions.Callback;
 import store.DataState;
 import store.FinalState;
@@ -53,7 +54,7 @@ public class StoreAndCacheTest {
     public void updateStateRefusesAnUnknownState() {
         SessionBridge store = new SessionBridge(21, false);
         store.updateState(new StoreState() { });
-        assertThrows(x_2.class, () -> store.updateState(data(1)));
+        assertThrows(NoWhenBranchMatchedException.class, () -> store.updateState(data(1)));
     }
 
     @Test
