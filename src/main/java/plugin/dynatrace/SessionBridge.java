@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -157,7 +158,7 @@ import upload.UploadJob;
  * constructor used. Calling a method on an instance built for a different role throws
  * ClassCastException.
  */
-public final class SessionBridge implements androidx.lifecycle.c0_2, SuccessCallback, SummaryListener, InstallCallback, BoundsCallback, AttributeAggregator, ChannelCallHandler, CrashInfoProvider, FailureHandler {
+public final class SessionBridge implements Observer, SuccessCallback, SummaryListener, InstallCallback, BoundsCallback, AttributeAggregator, ChannelCallHandler, CrashInfoProvider, FailureHandler {
     public final Object target;
 
     /**
@@ -816,7 +817,7 @@ public final class SessionBridge implements androidx.lifecycle.c0_2, SuccessCall
      * 2000 ms after the latest call. The dismiss is rescheduled even when messageView is null.
      */
     @Override
-    public final void w(Object obj) {
+    public final void onChanged(Object obj) {
         CharSequence message = (CharSequence) obj;
         MessageScreen screen = (MessageScreen) this.target;
         Handler mHandler = screen.handler;

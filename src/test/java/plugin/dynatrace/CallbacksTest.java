@@ -71,17 +71,17 @@ public class CallbacksTest {
         MessageScreen screen = new MessageScreen();
         screen.messageView = new TextView(RuntimeEnvironment.getApplication());
         SessionBridge bridge = new SessionBridge(screen);
-        bridge.w("Saved");
+        bridge.onChanged("Saved");
         assertEquals("Saved", screen.messageView.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        bridge.w("Saved again");
+        bridge.onChanged("Saved again");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
         assertEquals("Saved again", screen.messageView.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals("", screen.messageView.getText().toString());
 
         screen.messageView = null;
-        bridge.w("Saved");
+        bridge.onChanged("Saved");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 }
