@@ -58,6 +58,7 @@ import channel.ChannelResult;
 
 import checks.ContextChecks;
 
+import clock.ClockTimeSource;
 import clock.TimeSource;
 
 import collections.SupplierList;
@@ -234,7 +235,7 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
                 this.target = new StateCell(EmptyState.INSTANCE);
                 return;
             default:
-                this.target = new io.flutter.view.s_2(Clocks.DEFAULT);
+                this.target = new ClockTimeSource(Clocks.DEFAULT);
                 return;
         }
     }

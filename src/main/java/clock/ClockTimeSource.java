@@ -1,15 +1,14 @@
-package io.flutter.view;
+package clock;
 
-import clock.TimeSource;
 import time.Clocks;
 
 /**
  * A TimeSource over a clock: now() gives that clock's time in milliseconds.
  */
-public final class s_2 implements TimeSource {
+public final class ClockTimeSource implements TimeSource {
     private final Clocks clock;
 
-    public s_2(Clocks clock) {
+    public ClockTimeSource(Clocks clock) {
         this.clock = clock;
     }
 
