@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.io.CloseableKt;
@@ -500,54 +501,54 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
     }
 
     /**
-     * Codes 6, 7 and 8 are logged as errors with obj as the Throwable. Every other code is logged
+     * Codes 6, 7 and 8 are logged as errors with data as the Throwable. Every other code is logged
      * at debug level, and code 9 or an unknown value logs an empty string. The receiver's result
      * code is set in both paths.
      */
     @Override
-    public final void onResult(int i, Object obj) {
+    public final void onResult(int code, Object data) {
         String str = "";
-        switch (i) {
-            case 1:
+        switch (code) {
+            case ProfileInstaller.RESULT_INSTALL_SUCCESS:
                 str = "RESULT_INSTALL_SUCCESS";
                 break;
-            case 2:
+            case ProfileInstaller.RESULT_ALREADY_INSTALLED:
                 str = "RESULT_ALREADY_INSTALLED";
                 break;
-            case 3:
+            case ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION:
                 str = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
-            case 4:
+            case ProfileInstaller.RESULT_NOT_WRITABLE:
                 str = "RESULT_NOT_WRITABLE";
                 break;
-            case 5:
+            case ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED:
                 str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
-            case 6:
+            case ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND:
                 str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
-            case 7:
+            case ProfileInstaller.RESULT_IO_EXCEPTION:
                 str = "RESULT_IO_EXCEPTION";
                 break;
-            case 8:
+            case ProfileInstaller.RESULT_PARSE_EXCEPTION:
                 str = "RESULT_PARSE_EXCEPTION";
                 break;
-            case 10:
+            case ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS:
                 str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
-            case 11:
+            case ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS:
                 str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
-        if (i != 6) {
-            if (i != 7 && i != 8) {
+        if (code != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND) {
+            if (code != ProfileInstaller.RESULT_IO_EXCEPTION && code != ProfileInstaller.RESULT_PARSE_EXCEPTION) {
                 Log.d("ProfileInstaller", str);
-                ((ProfileInstallReceiver) this.target).setResultCode(i);
+                ((ProfileInstallReceiver) this.target).setResultCode(code);
                 return;
             }
         }
-        Log.e("ProfileInstaller", str, (Throwable) obj);
-        ((ProfileInstallReceiver) this.target).setResultCode(i);
+        Log.e("ProfileInstaller", str, (Throwable) data);
+        ((ProfileInstallReceiver) this.target).setResultCode(code);
     }
 
     /**
