@@ -11,5 +11,5 @@ public interface BoundsCallback {
 
     View findViewAt(int index);
 
-    int getChildCount();
+    int getParentStart();
 }

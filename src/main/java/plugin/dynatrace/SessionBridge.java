@@ -3,14 +3,12 @@ package plugin.dynatrace;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -76,8 +74,6 @@ import crash.CrashInfoProvider;
 import diagnostics.EventLog;
 
 import enrichment.AttributeAggregator;
-
-import env.UploadContext;
 
 import events.EventSource;
 
@@ -189,9 +185,6 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
         Bundle extras = new Bundle();
         if (message != null) {
             Bundle bundle = message.data;
-            if (bundle == null) {
-                new Bundle();
-            }
             Bundle scionData = (bundle == null ? new Bundle() : bundle).getBundle("scionData");
             if (scionData != null) {
                 Bundle bundle2 = scionData.getBundle("_cmp");
@@ -263,12 +256,11 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
             return;
         }
         OptInBuilder optInBuilder = new OptInBuilder(2);
-        Boolean crashReportingOptIn = privacyOptions.crashReportingOptIn;
-        optInBuilder.crashReporting = crashReportingOptIn;
+        optInBuilder.crashReporting = privacyOptions.crashReportingOptIn;
 
         // The level is looked up by the Long narrowed to int. An unknown index leaves the
         // builder's default level in place and only warns when debug logging is on.
-        DataCollectionLevel dataCollectionLevel = (DataCollectionLevel) DataCollectionLevels.levels.get((int) (long) privacyOptions.dataCollectionLevel);
+        DataCollectionLevel dataCollectionLevel = DataCollectionLevels.levels.get((int) (long) privacyOptions.dataCollectionLevel);
         if (dataCollectionLevel == null) {
             if (AgentFlags.debugLogging) {
                 AgentUtils.warn(OptInSettings.TAG, "dataCollectionLevel == null is not allowed");
@@ -287,8 +279,7 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
                     optInBuilder2.dataCollectionLevel = optInSettings.dataCollectionLevel;
                     optInBuilder2.crashReporting = optInSettings.crashReporting;
                     optInBuilder2.crashReplay = false;
-                    Boolean bool = optInSettings.screenRecord;
-                    optInBuilder2.screenRecord = bool;
+                    optInBuilder2.screenRecord = optInSettings.screenRecord;
                     optInSettings = new OptInSettings(optInBuilder2);
                     if (AgentFlags.debugLogging) {
                         AgentUtils.warn(MonitorCore.TAG, "CrashReplayOptedIn cannot be true when CrashReportOptIn is false");
@@ -304,14 +295,12 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
                 // avoids redundant preference writes and config pushes. Screen recording is stored
                 // as a tri-state: -1 for null, 1 for true, 0 for false.
                 if (!optInSettings.equals(lastSettings)) {
-                    ((SharedPreferences.Editor)
-                        ((SharedPreferences.Editor)
-                            ((SharedPreferences.Editor) agent.storage.preferences.edit()
-                                .putBoolean("DTXOptInCrashes", optInSettings.crashReporting))
-                                .putString("DTXDataCollectionLevel", optInSettings.dataCollectionLevel.name()))
-                                .putBoolean("DTXCrashReplayOptedIn", optInSettings.crashReplay))
-                                .putInt("DTXCScreenRecordOptedIn", optInSettings.screenRecord == null ? -1 : (optInSettings.screenRecord ? 1 : 0))
-                                .apply();
+                    agent.storage.preferences.edit()
+                        .putBoolean("DTXOptInCrashes", optInSettings.crashReporting)
+                        .putString("DTXDataCollectionLevel", optInSettings.dataCollectionLevel.name())
+                        .putBoolean("DTXCrashReplayOptedIn", optInSettings.crashReplay)
+                        .putInt("DTXCScreenRecordOptedIn", optInSettings.screenRecord == null ? -1 : (optInSettings.screenRecord ? 1 : 0))
+                        .apply();
                     ConfigUpdate configForBeacon = new ConfigUpdate(optInSettings);
                     BeaconSender.applyConfig(true, configForBeacon, ExecutorHolder.instance.executor());
                 }
@@ -389,8 +378,8 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
      */
     @Override
     public final int getChildLeftOffset(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
-        return view.getLeft() - ((LayoutParams) view.getLayoutParams()).decorInsets.left - layoutParams.leftMargin;
+        LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+        return view.getLeft() - layoutParams.decorInsets.left - layoutParams.leftMargin;
     }
 
     /**
@@ -572,12 +561,12 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
     }
 
     @Override
-    public final View findViewAt(int i2) {
-        return ((LayoutHelper) this.target).getChildAt(i2);
+    public final View findViewAt(int index) {
+        return ((LayoutHelper) this.target).getChildAt(index);
     }
 
     @Override
-    public final int getChildCount() {
+    public final int getParentStart() {
         return ((LayoutHelper) this.target).getPaddingLeft();
     }
 
@@ -587,14 +576,14 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
      */
     @Override
     public final int getChildRightOffset(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
-        return view.getRight() + ((LayoutParams) view.getLayoutParams()).decorInsets.right + layoutParams.rightMargin;
+        LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+        return view.getRight() + layoutParams.decorInsets.right + layoutParams.rightMargin;
     }
 
     public final HttpRequest buildRequest(UploadJob input) {
         try {
-            Endpoint endpoint = (Endpoint) input.endpoint;
-            String str = (String) input.payload;
+            Endpoint endpoint = input.endpoint;
+            String str = input.payload;
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new GZIPOutputStream(outputStream), TextEncodings.DEFAULT), 8192);
@@ -628,7 +617,7 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
             String priority = null;
             builder.parse(null, endpoint.url);
             UrlBuilder builder2 = builder.build().newBuilder();
-            RequestHelpers.appendDeviceParameters(builder2, endpoint, ((UploadContext) input.context).installation.id);
+            RequestHelpers.appendDeviceParameters(builder2, endpoint, input.context.installation.id);
             // "pr" is added only for high-priority jobs, "rr" only when the last response carried
             // a reason phrase, and "si" only when a server id is set.
             if (input.highPriority) {
@@ -650,7 +639,7 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
             builder2.addQuery("co", "gzip");
             builder2.addQuery("st", String.valueOf(((Number) clock.now()).longValue()));
 
-            ResponseInfo lastResponse = (ResponseInfo) input.lastResponse;
+            ResponseInfo lastResponse = input.lastResponse;
             if (lastResponse != null) {
                 builder2.addQuery("rc", String.valueOf(lastResponse.code));
                 String reasonPhrase = lastResponse.reason;
@@ -659,7 +648,7 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
                 }
             }
 
-            Number serverId = (Integer) input.serverId;
+            Number serverId = input.serverId;
             if (serverId != null) {
                 builder2.addQuery("si", String.valueOf(serverId.intValue()));
             }
@@ -667,7 +656,7 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
             RequestUrl requestUrl = RequestHelpers.buildUrl(builder2);
             RequestBuilder requestBuilder = new RequestBuilder(7);
             requestBuilder.method("POST", requestBody);
-            requestBuilder.headers = new HeaderSet((String[]) headers.toArray(new String[0])).newBuilder();
+            requestBuilder.headers = new HeaderSet(headers.toArray(new String[0])).newBuilder();
             requestBuilder.url = requestUrl;
             return requestBuilder.build();
         } catch (Throwable e) {
@@ -680,7 +669,7 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
         // Only "check" is handled, and every other method name is answered notImplemented.
         if ("check".equals(call.method)) {
             ConnectivityChecker checker = (ConnectivityChecker) this.target;
-            ConnectivityManager cm = (ConnectivityManager) checker.connectivityManager;
+            ConnectivityManager cm = checker.connectivityManager;
             ArrayList capabilitiesResult = ConnectivityChecker.describe(cm.getNetworkCapabilities(cm.getActiveNetwork()));
             ((ChannelReply) result).success(capabilitiesResult);
             return;
@@ -725,9 +714,8 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
 
         if (patternCheck == null) {
             Pattern compile = Pattern.compile(pattern);
-            PatternCache cache2 = (PatternCache) this.target;
-            synchronized (cache2) {
-                ((LruMap) cache2.entries).put(pattern, compile);
+            synchronized (cache) {
+                ((LruMap) cache.entries).put(pattern, compile);
             }
             return compile;
         }

@@ -76,7 +76,7 @@ public class ConnectivityAndLayoutTest {
 
         SessionBridge bounds = new SessionBridge(helper);
         assertEquals(380, bounds.getParentEnd());
-        assertEquals(10, bounds.getChildCount());
+        assertEquals(10, bounds.getParentStart());
         assertEquals(88, bounds.getChildLeftOffset(child));
         assertEquals(312, bounds.getChildRightOffset(child));
         assertSame(child, bounds.findViewAt(0));
