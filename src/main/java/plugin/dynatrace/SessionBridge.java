@@ -269,8 +269,8 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
             optInBuilder.dataCollectionLevel = dataCollectionLevel;
         }
         OptInSettings optInSettings = new OptInSettings(optInBuilder);
-        AtomicBoolean atomicBoolean = AgentFlags.started;
-        if (atomicBoolean.get()) {
+        AtomicBoolean started = AgentFlags.started;
+        if (started.get()) {
             AgentInstance agent = AgentInstance.INSTANCE;
             if (agent.settings.userOptIn) {
                 // crash replay requires crash reporting
@@ -288,7 +288,7 @@ public final class SessionBridge implements Observer, SuccessCallback, SummaryLi
 
                 // The started flag is read again here, so if the agent stopped since the check
                 // above the comparison is made against the default settings.
-                OptInSettings lastSettings = !atomicBoolean.get()
+                OptInSettings lastSettings = !started.get()
                     ? ConfigUpdate.DEFAULT.privacySettings
                     : SessionState.current().configUpdate.privacySettings;
                 // Writes and re-sends only when the settings differ from the current ones, which
